@@ -33,7 +33,7 @@ public class AdapterFactory {
                         R.id.tvInvestReturnRateExpected});
     }
 
-    public static SimpleAdapter getHistoriesAdapter(Context context,
+    public static HistoryListAdapter getHistoriesAdapter(Context context,
                                                    List<Map<String, Object>> data,
                                                    boolean pageDisplay,
                                                    final int colorPositiveDelta,

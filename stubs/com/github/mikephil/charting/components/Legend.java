@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the MPAndroidChart chart library, which no registry here serves. It keeps what the
+ * app gives it and lets the app run; it draws nothing.
+ */
+package com.github.mikephil.charting.components;
+
+public class Legend {
+    private boolean enabled = true;
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+}

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the MPAndroidChart chart library, which no registry here serves. It keeps what the
+ * app gives it and lets the app run; it draws nothing.
+ */
+package com.github.mikephil.charting.data;
+
+public class BarEntry extends Entry {
+
+    public BarEntry(float val, int xIndex) {
+        super(val, xIndex);
+    }
+}

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the MPAndroidChart chart library, which no registry here serves. It keeps what the
+ * app gives it and lets the app run; it draws nothing.
+ */
+package com.github.mikephil.charting.data;
+
+import java.util.List;
+
+public class PieDataSet extends DataSet<Entry> {
+
+    public PieDataSet(List<Entry> yVals, String label) {
+        super(yVals, label);
+    }
+}
