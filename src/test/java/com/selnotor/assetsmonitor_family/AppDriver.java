@@ -7,6 +7,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.selnotor.assetsmonitor_family.data.DataManager;
@@ -72,8 +75,9 @@ public abstract class AppDriver {
         idle();
         while (!task.isEmpty()) {
             Activity activity = task.peek().get();
-            Intent next = shadowOf(activity).getNextStartedActivity();
+            Intent next = shadowOf(activity).peekNextStartedActivity();
             if (next != null && next.getComponent() != null) {
+                shadowOf(activity).getNextStartedActivity();
                 return start(next);
             }
             if (!activity.isFinishing()) {
@@ -100,6 +104,88 @@ public abstract class AppDriver {
     public static Activity click(int id) {
         task.peek().get().findViewById(id).performClick();
         return top();
+    }
+
+    /**
+     * Taps the visible view of the screen on top that shows the text (a row, where it stands in a
+     * list) and returns the screen shown then.
+     */
+    public static Activity clickText(String text) {
+        View view = find(task.peek().get().getWindow().getDecorView(), text);
+        View row = view;
+        while (row.getParent() instanceof View && !(row.getParent() instanceof AdapterView)) {
+            row = (View) row.getParent();
+        }
+        if (row.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) row.getParent();
+            int position = list.getPositionForView(row);
+            list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        } else {
+            while (!view.isClickable() && view.getParent() instanceof View) {
+                view = (View) view.getParent();
+            }
+            view.performClick();
+        }
+        return top();
+    }
+
+    public static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Types into the edit text of an EditableInfoItem. */
+    public static void type(Activity activity, int itemId, String text) {
+        ((EditText) activity.findViewById(itemId).findViewById(R.id.etInput)).setText(text);
+    }
+
+    /** Picks a value in the spinner of an EditableInfoItem. */
+    public static void choose(Activity activity, int itemId, String value) {
+        Spinner spinner = (Spinner) activity.findViewById(itemId).findViewById(R.id.spnInput);
+        for (int i = 0; i < spinner.getCount(); i++) {
+            if (spinner.getItemAtPosition(i).equals(value)) {
+                spinner.setSelection(i);
+                idle();
+                return;
+            }
+        }
+        throw new IllegalArgumentException(value);
+    }
+
+    /** Adds an asset from the home page through the new asset screen; a new organisation is typed after 其它. */
+    public static Activity addAsset(String organization, String type, String amount, String start, String end, String rate) {
+        Activity screen = clickText("添加");
+        Spinner organizations = (Spinner) screen.findViewById(R.id.eiiInvestOrganization).findViewById(R.id.spnInput);
+        boolean known = false;
+        for (int i = 0; i < organizations.getCount(); i++) {
+            known |= organizations.getItemAtPosition(i).equals(organization);
+        }
+        if (known) {
+            choose(screen, R.id.eiiInvestOrganization, organization);
+        } else {
+            choose(screen, R.id.eiiInvestOrganization, "其它");
+            type(screen, R.id.eiiInvestOrganization, organization);
+        }
+        type(screen, R.id.eiiInvestProject, "项目");
+        choose(screen, R.id.eiiInvestType, type);
+        type(screen, R.id.eiiInvestAmount, amount);
+        type(screen, R.id.eiiInvestStartDate, start);
+        type(screen, R.id.eiiInvestEndDate, end);
+        type(screen, R.id.eiiInvestReturnRateExpected, rate);
+        return clickText("确定");
     }
 
     /** The visible texts of a view tree, in layout order. */
