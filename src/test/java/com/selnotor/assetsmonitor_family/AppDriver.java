@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -185,6 +186,8 @@ public abstract class AppDriver {
         type(screen, R.id.eiiInvestStartDate, start);
         type(screen, R.id.eiiInvestEndDate, end);
         type(screen, R.id.eiiInvestReturnRateExpected, rate);
+        // histories are ordered by time: keep two changes apart
+        SystemClock.sleep(2);
         return clickText("确定");
     }
 
