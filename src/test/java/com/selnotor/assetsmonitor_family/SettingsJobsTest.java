@@ -25,6 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest extends AppDriver {
     private Activity main;
@@ -88,7 +90,7 @@ public class SettingsJobsTest extends AppDriver {
     public void j21_about() {
         clickText("设置");
         Activity about = clickText("关于资产管理©");
-        assertTrue(texts(about.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("资产管理", "版本 1.0")));
+        assertTrue(texts(about.getWindow().getDecorView()).containsAll(Arrays.asList("资产管理", "版本 1.0")));
         assertTrue(click(R.id.btnNavBack) instanceof SettingsActivity);
     }
 

@@ -38,7 +38,7 @@ public class UserJobsTest extends AppDriver {
 
         assertTrue(screen instanceof CreateUserActivity);
         assertTrue(DataManager.isRunning());
-        assertTrue(DataManager.getAssetsDbHelper().getDatabaseName().equals("assets.db"));
+        assertEquals("assets.db", DataManager.getAssetsDbHelper().getDatabaseName());
     }
 
     @Test
