@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class BackupJobsTest extends AppDriver {
@@ -95,6 +96,17 @@ public class BackupJobsTest extends AppDriver {
     }
 
     @Test
+    public void j17_restoreOfAVanishedBackupIsNotReportedDone() {
+        pick("￥1,000", R.id.restore);
+        new File((String) ((Map<?, ?>) ((ListView) backups.findViewById(R.id.lvBackups)).getItemAtPosition(1))
+                .get("backup_file")).delete();
+        confirm();
+
+        assertEquals("恢复失败，请检查是否禁用了此应用的读写权限", ShadowToast.getTextOfLatestToast());
+        assertEquals("全部(2)", AssetJobsTest.text(top(), R.id.rbAllAssets));
+    }
+
+    @Test
     public void j18_deleteBackup() {
         pick("￥1,000", R.id.delete);
         confirm();
@@ -103,6 +115,29 @@ public class BackupJobsTest extends AppDriver {
         assertEquals(1, DataManager.getBackupDir().listFiles().length);
         assertEquals(1, ((ListView) backups.findViewById(R.id.lvBackups)).getCount());
         assertFalse(texts(backups.findViewById(R.id.lvBackups)).contains("￥1,000"));
+    }
+
+    @Test
+    public void j18_longPressedBackupIsTheOneDeleted() {
+        ListView list = (ListView) backups.findViewById(R.id.lvBackups);
+        list.getChildAt(1).performLongClick();
+        backups.onContextItemSelected(new RoboMenuItem(R.id.delete));
+        idle();
+        confirm();
+
+        assertEquals(Arrays.asList("2", "￥3,000"), texts(list).subList(1, 3));
+    }
+
+    @Test
+    public void j16_totalBeyondIntRange() {
+        click(R.id.btnNavBack);
+        click(R.id.btnNavBack);
+        addAsset("建设银行", "理财", "3000000000", "", "", "");
+        clickText("设置");
+        backups = clickText("备份/恢复");
+        click(R.id.btnBackup);
+
+        assertEquals("￥3,000,003,000", texts(backups.findViewById(R.id.lvBackups)).get(2));
     }
 
     @Test

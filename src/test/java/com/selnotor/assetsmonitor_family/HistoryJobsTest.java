@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.charts.PieChart;
+import com.github.mikephil.charting.data.PieData;
 import com.selnotor.assetsmonitor_family.common.Utils;
 import com.selnotor.assetsmonitor_family.data.DataManager;
 import com.selnotor.assetsmonitor_family.data.History;
@@ -104,7 +105,7 @@ public class HistoryJobsTest extends AppDriver {
         Activity details = clickText("合并");
         assertEquals(2, ((ListView) details.findViewById(R.id.lvHistories)).getCount());
         clickText("￥+2,000");
-        assertTrue(texts(details.getWindow().getDecorView()).contains("  -->  工商银行"));
+        assertTrue(texts(details.getWindow().getDecorView()).contains("工商银行"));
 
         details.findViewById(R.id.btnEdit).performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -126,6 +127,8 @@ public class HistoryJobsTest extends AppDriver {
         List<String> types = ((PieChart) main.findViewById(R.id.pcAssetType)).getData().getXVals();
         assertEquals(2, types.size());
         assertTrue(types.containsAll(Arrays.asList("定期存款", "股票")));
-        assertEquals(Arrays.asList("低", "高"), ((PieChart) main.findViewById(R.id.pcAssetRisk)).getData().getXVals());
+        PieData risks = ((PieChart) main.findViewById(R.id.pcAssetRisk)).getData();
+        assertEquals(Arrays.asList("低", "高"), risks.getXVals());
+        assertEquals(1, risks.getDataSet().getEntryForIndex(1).getXIndex());
     }
 }

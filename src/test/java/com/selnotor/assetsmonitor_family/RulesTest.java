@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.data.BarData;
 import com.selnotor.assetsmonitor_family.common.Utils;
 import com.selnotor.assetsmonitor_family.data.Asset;
@@ -66,6 +67,16 @@ public class RulesTest extends AppDriver {
         BarData delta = ChartDataProvider.getBarData_TotalAssetValueDelta();
         assertEquals(3, delta.getDataSetByIndex(0).getEntryCount());
         assertEquals(Utils.toDateStringInMonth(monthsAgo(2)), delta.getXVals().get(0));
+    }
+
+    @Test
+    public void deltaBarsReachBelowZeroForALosingMonth() {
+        history(monthsAgo(2), 300, 300);
+        history(monthsAgo(1), -100, 200);
+
+        BarChart delta = (BarChart) clickText("统计").findViewById(R.id.bcTotalAssetValueDelta);
+        assertEquals(-100f, delta.getAxisLeft().getAxisMinValue(), 0);
+        assertEquals(0f, ((BarChart) top().findViewById(R.id.bcTotalAssetValue)).getAxisLeft().getAxisMinValue(), 0);
     }
 
     @Test

@@ -2,10 +2,12 @@ package com.selnotor.assetsmonitor_family;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -23,6 +25,7 @@ import com.selnotor.assetsmonitor_family.ui.activities.UserInfoActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +65,12 @@ public class UserJobsTest extends AppDriver {
         launch();
         assertTrue(clickText("不使用密码") instanceof MainActivity);
         assertEquals(2, DataManager.getUser().getPasswordPolicy());
+        Activity main = top();
+        // the launcher brings the running app to the front: no second main screen
+        Intent again = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        again.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+        assertSame(main, start(again));
 
         closeApp();
         assertTrue(launch() instanceof MainActivity);
@@ -95,6 +104,20 @@ public class UserJobsTest extends AppDriver {
         assertEquals(small * 2, llLogo.getLayoutParams().width);
 
         typeCredential(login, "secret");
+        assertTrue(clickText("登录") instanceof MainActivity);
+    }
+
+    @Test
+    public void j4_chinesePasswordIsCheckedWhole() {
+        launch();
+        typeCredential(top(), "密码一");
+        clickText("设置密码");
+        closeApp();
+
+        Activity login = launch();
+        typeCredential(login, "密码二");
+        assertTrue(clickText("登录") instanceof LoginActivity);
+        typeCredential(login, "密码一");
         assertTrue(clickText("登录") instanceof MainActivity);
     }
 

@@ -10,4 +10,8 @@ public class YAxis {
     public void setAxisMinValue(float min) {
         this.axisMinValue = min;
     }
+
+    public float getAxisMinValue() {
+        return axisMinValue;
+    }
 }

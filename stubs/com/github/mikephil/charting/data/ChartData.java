@@ -31,6 +31,10 @@ public abstract class ChartData<T extends DataSet> {
         return index == 0 ? dataSet : null;
     }
 
+    public float getYMin() {
+        return dataSet.getYMin();
+    }
+
     public void setDrawValues(boolean enabled) {
         this.drawValues = enabled;
     }

@@ -24,6 +24,19 @@ public abstract class DataSet<T extends Entry> {
         return yVals.size();
     }
 
+    public T getEntryForIndex(int index) {
+        return yVals.get(index);
+    }
+
+    /** The smallest value, 0 for no entries. */
+    public float getYMin() {
+        float min = yVals.isEmpty() ? 0 : Float.MAX_VALUE;
+        for (T entry : yVals) {
+            min = Math.min(min, entry.getVal());
+        }
+        return min;
+    }
+
     public void setColor(int color) {
         colors.clear();
         colors.add(color);

@@ -152,7 +152,7 @@ public class Utils {
         String md = null;
         try {
             MessageDigest md5 = MessageDigest.getInstance("MD5");
-            md5.update(i.getBytes(), 0, i.length());
+            md5.update(i.getBytes());
             // The hex form drops leading zeros, so the result can be shorter than 32 characters.
             // It is null if the digest cannot be created.
             md = new BigInteger(1, md5.digest()).toString(16);
@@ -162,10 +162,9 @@ public class Utils {
     }
 
     public static void fileCopy(File sourceFile, File destFile) throws IOException {
-        FileChannel inChannel = new FileInputStream(sourceFile).getChannel();
-        FileChannel outChannel = new FileOutputStream(destFile).getChannel();
-        inChannel.transferTo(0, inChannel.size(), outChannel);
-        inChannel.close();
-        outChannel.close();
+        try (FileChannel inChannel = new FileInputStream(sourceFile).getChannel();
+             FileChannel outChannel = new FileOutputStream(destFile).getChannel()) {
+            inChannel.transferTo(0, inChannel.size(), outChannel);
+        }
     }
 }

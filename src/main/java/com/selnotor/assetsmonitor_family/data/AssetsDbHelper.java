@@ -779,7 +779,7 @@ public class AssetsDbHelper extends BaseDbHelper {
         long totalAssets = 0;
         Cursor c = rawQuery(STMT_QUERY_TOTAL_ASSETS_VALUE);
         if (c != null && c.moveToNext()) {
-            totalAssets = c.getInt(0);
+            totalAssets = c.getLong(0);
             c.close();
         }
         return totalAssets;

@@ -58,6 +58,7 @@ public class BackupRestoreActivity extends BaseActivity {
     @Override
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
         super.onCreateContextMenu(menu, v, menuInfo);
+        selectedBackup = (HashMap) lvBackups.getAdapter().getItem(((AdapterView.AdapterContextMenuInfo) menuInfo).position);
         MenuInflater menuInflater = getMenuInflater();
         menuInflater.inflate(R.menu.backup_context_menu, menu);
     }
@@ -102,7 +103,7 @@ public class BackupRestoreActivity extends BaseActivity {
         Collections.sort(fileList, new Comparator<File>() {
             @Override
             public int compare(File lhs, File rhs) {
-                return lhs.lastModified() < rhs.lastModified() ? 1 : -1;
+                return Long.compare(rhs.lastModified(), lhs.lastModified());
             }
         });
         return fileList;
@@ -153,10 +154,12 @@ public class BackupRestoreActivity extends BaseActivity {
 
     public void onClickBackupButton(View v) {
         btnBackup.setEnabled(false);
-        backupDatabase();
+        boolean backedUp = backupDatabase();
         refreshPage();
         btnBackup.setEnabled(true);
-        Toast.makeText(this, "数据已备份", Toast.LENGTH_SHORT).show();
+        if (backedUp) {
+            Toast.makeText(this, "数据已备份", Toast.LENGTH_SHORT).show();
+        }
     }
 
     /*
@@ -178,9 +181,11 @@ public class BackupRestoreActivity extends BaseActivity {
 
     public void onConfirmRestore(String backupFile) {
         DataManager.stop();
-        restoreDatabase(backupFile);
+        boolean restored = restoreDatabase(backupFile);
         restartApplication();
-        Toast.makeText(this, "数据已恢复", Toast.LENGTH_SHORT).show();
+        if (restored) {
+            Toast.makeText(this, "数据已恢复", Toast.LENGTH_SHORT).show();
+        }
     }
 
     /*
@@ -227,7 +232,7 @@ public class BackupRestoreActivity extends BaseActivity {
         return getDatabasePath("assets.db");
     }
 
-    private void backupDatabase() {
+    private boolean backupDatabase() {
         File dbFile = getDbFile();
         File backupFile = getBackupFile();
         if (backupFile.exists()) {
@@ -238,19 +243,24 @@ public class BackupRestoreActivity extends BaseActivity {
             backupFile.createNewFile();
             Utils.fileCopy(dbFile, backupFile);
             Toast.makeText(this, backupFile.getAbsolutePath(), Toast.LENGTH_SHORT).show();
+            return true;
         } catch (Exception e) {
+            backupFile.delete();
             Toast.makeText(this, "备份失败，请检查是否禁用了此应用的读写权限", Toast.LENGTH_SHORT).show();
+            return false;
         }
     }
 
-    private void restoreDatabase(String backupFileName) {
+    private boolean restoreDatabase(String backupFileName) {
         File dbFile = getDbFile();
         File backupFile = new File(backupFileName);
         //执行复制
         try {
             Utils.fileCopy(backupFile, dbFile);
+            return true;
         } catch (Exception e) {
             Toast.makeText(this, "恢复失败，请检查是否禁用了此应用的读写权限", Toast.LENGTH_SHORT).show();
+            return false;
         }
     }
 

@@ -130,7 +130,7 @@ public class HistoryInfoActivity extends BaseActivity {
                                     int index) {
         String assetItemBefore = getAssetItem(assetBefore, index);
         String assetItemAfter = getAssetItem(assetAfter, index);
-        if (history.getOperation() != 1
+        if (assetBefore != null
                 && !assetItemBefore.equals(assetItemAfter))
             assetItemAfter = assetItemBefore + "  -->  " + assetItemAfter;
         return assetItemAfter;

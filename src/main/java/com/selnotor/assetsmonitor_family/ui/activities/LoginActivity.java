@@ -36,6 +36,9 @@ public class LoginActivity extends BaseActivity implements CallbackInterface {
         setContentView(R.layout.activity_login);
 
         bringBackgroundTask2Front();
+        if (isFinishing()) {
+            return;
+        }
 
         initDataManager();
         checkUser();

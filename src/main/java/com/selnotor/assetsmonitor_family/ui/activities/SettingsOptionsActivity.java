@@ -81,7 +81,7 @@ public class SettingsOptionsActivity extends BaseActivity {
 	public void updateUpcomingExpireDays(String upcomingExpireDays) {
 		if(upcomingExpireDays == null 
 				|| upcomingExpireDays.length() == 0 
-				|| !upcomingExpireDays.matches("[0-9]*")) {
+				|| !upcomingExpireDays.matches("[0-9]{1,9}")) {
 			Toast.makeText(this, "无效输入", Toast.LENGTH_SHORT).show();
 			return;
 		}

@@ -105,24 +105,24 @@ public class ChartDataProvider {
             map.put(asset.getInvestRisk(), value);
         }
         // Three passes emit the three literal risk keys in a fixed order, whatever the map order.
-        // Any other risk value gets no slice.
+        // Each slice's x index is its place in labels. Any other risk value gets no slice.
         for(Map.Entry<String, Long> entry : map.entrySet()){
             if (entry.getKey().equals("低")) {
-                entries.add(new BarEntry(entry.getValue(), 0));
+                entries.add(new BarEntry(entry.getValue(), entries.size()));
                 labels.add(entry.getKey());
                 break;
             }
         }
         for(Map.Entry<String, Long> entry : map.entrySet()){
             if (entry.getKey().equals("中")) {
-                entries.add(new BarEntry(entry.getValue(), 0));
+                entries.add(new BarEntry(entry.getValue(), entries.size()));
                 labels.add(entry.getKey());
                 break;
             }
         }
         for(Map.Entry<String, Long> entry : map.entrySet()){
             if (entry.getKey().equals("高")) {
-                entries.add(new BarEntry(entry.getValue(), 0));
+                entries.add(new BarEntry(entry.getValue(), entries.size()));
                 labels.add(entry.getKey());
                 break;
             }

@@ -53,7 +53,7 @@ public class EditableInfoItem extends LinearLayout {
     private int spnPosition;
 
     public EditableInfoItem(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public EditableInfoItem(Context context, AttributeSet attrs) {
@@ -135,8 +135,9 @@ public class EditableInfoItem extends LinearLayout {
         etInput.setText(!isReadOnly? value: null);
         etInput.setSelection(etInput.getText().length());
         spnInput.setSelection(isReadOnly? 0: getSpinnerPosition(value));
-        // The switch is on only for the exact value "on". Null or "off" leaves it off.
-        swtInput.setChecked(!isReadOnly? new String("on").equals(value): false);
+        // The switch is on only for the exact value "on", also when read-only. Null or "off" leaves
+        // it off.
+        swtInput.setChecked(new String("on").equals(value));
     }
 
     public void setInputType(String value) {

@@ -73,9 +73,9 @@ public class StatisticsPage extends BasePage
 
         YAxis leftAxis = targetBarChart.getAxisLeft();
         YAxis rightAxis = targetBarChart.getAxisRight();
-        // Both Y axes start at zero.
-        leftAxis.setAxisMinValue(0f);
-        rightAxis.setAxisMinValue(0f);
+        // Both Y axes start at zero, or lower where a bar is negative.
+        leftAxis.setAxisMinValue(Math.min(0f, barData.getYMin()));
+        rightAxis.setAxisMinValue(Math.min(0f, barData.getYMin()));
 
         targetBarChart.setScaleYEnabled(false);
         targetBarChart.setDoubleTapToZoomEnabled(false);
