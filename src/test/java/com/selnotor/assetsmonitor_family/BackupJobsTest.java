@@ -47,14 +47,15 @@ public class BackupJobsTest extends AppDriver {
         }
         launch();
         clickText("不使用密码");
-        addAsset("招商银行", "定期存款", "1000", "", "", "");
-        clickText("设置");
-        backups = clickText("备份/恢复");
-        click(R.id.btnBackup);
+        addAssetAndBackUp("招商银行", "定期存款", "1000");
         Thread.sleep(1100);
         click(R.id.btnNavBack);
         click(R.id.btnNavBack);
-        addAsset("工商银行", "理财", "2000", "", "", "");
+        addAssetAndBackUp("工商银行", "理财", "2000");
+    }
+
+    private void addAssetAndBackUp(String organization, String type, String amount) {
+        addAsset(organization, type, amount, "", "", "");
         clickText("设置");
         backups = clickText("备份/恢复");
         click(R.id.btnBackup);
@@ -132,10 +133,7 @@ public class BackupJobsTest extends AppDriver {
     public void j16_totalBeyondIntRange() {
         click(R.id.btnNavBack);
         click(R.id.btnNavBack);
-        addAsset("建设银行", "理财", "3000000000", "", "", "");
-        clickText("设置");
-        backups = clickText("备份/恢复");
-        click(R.id.btnBackup);
+        addAssetAndBackUp("建设银行", "理财", "3000000000");
 
         assertEquals("￥3,000,003,000", texts(backups.findViewById(R.id.lvBackups)).get(2));
     }
