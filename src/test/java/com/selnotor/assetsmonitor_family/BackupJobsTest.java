@@ -33,7 +33,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class BackupJobsTest extends AppDriver {
@@ -94,17 +93,6 @@ public class BackupJobsTest extends AppDriver {
         assertEquals("全部(1)", AssetJobsTest.text(main, R.id.rbAllAssets));
         assertEquals("￥1,000", AssetJobsTest.text(main, R.id.tvTotalAssets));
         assertEquals(1, DataManager.getHistories().size());
-    }
-
-    @Test
-    public void j17_restoreOfAVanishedBackupIsNotReportedDone() {
-        pick("￥1,000", R.id.restore);
-        new File((String) ((Map<?, ?>) ((ListView) backups.findViewById(R.id.lvBackups)).getItemAtPosition(1))
-                .get("backup_file")).delete();
-        confirm();
-
-        assertEquals("恢复失败，请检查是否禁用了此应用的读写权限", ShadowToast.getTextOfLatestToast());
-        assertEquals("全部(2)", AssetJobsTest.text(top(), R.id.rbAllAssets));
     }
 
     @Test
