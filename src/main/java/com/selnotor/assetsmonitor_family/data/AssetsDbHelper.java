@@ -393,16 +393,16 @@ public class AssetsDbHelper extends BaseDbHelper {
                     preferences = new Preferences();
                 }
                 switch (c.getInt(c.getColumnIndex(COL_PREFERENCE_TYPE))) {
-                    case 1:
+                    case Preferences.TYPE_ASSET_ORGANIZATION:
                         preferences.addAssetOrganization(c.getString(c.getColumnIndex(COL_PREFERENCE_VALUE)));
                         break;
-                    case 2:
+                    case Preferences.TYPE_ASSET_TYPE:
                         preferences.addAssetType(c.getString(c.getColumnIndex(COL_PREFERENCE_VALUE)), c.getString(c.getColumnIndex(COL_PREFERENCE_VALUE2)));
                         break;
-                    case 3:
+                    case Preferences.TYPE_ASSET_RISK:
                         preferences.addAssetRisk(c.getString(c.getColumnIndex(COL_PREFERENCE_VALUE)));
                         break;
-                    case 4:
+                    case Preferences.TYPE_UPCOMING_EXPIRE_DAYS:
                         preferences.setUpcomingExpireDays(c.getInt(c.getColumnIndex(COL_PREFERENCE_VALUE)));
                         break;
                 }
@@ -449,7 +449,7 @@ public class AssetsDbHelper extends BaseDbHelper {
             List<String> organizations = preferences.getAssetOrganizations();
             if (organizations != null) {
                 for (String organization: organizations) {
-                    insertPreference(1, null, null, organization, null, null);
+                    insertPreference(Preferences.TYPE_ASSET_ORGANIZATION, null, null, organization, null, null);
                 }
             }
 
@@ -459,7 +459,7 @@ public class AssetsDbHelper extends BaseDbHelper {
                 for (String type: types) {
                     // For type 2 rows, the risk of each type goes into value2;
                     // readPreferencesFromDb passes it back as the second argument of addAssetType.
-                    insertPreference(2, null, null, type, preferences.getRiskByType(type), null);
+                    insertPreference(Preferences.TYPE_ASSET_TYPE, null, null, type, preferences.getRiskByType(type), null);
                 }
             }
 
@@ -467,7 +467,7 @@ public class AssetsDbHelper extends BaseDbHelper {
             List<String> risks = preferences.getAssetRisks();
             if (risks != null) {
                 for (String risk: risks) {
-                    insertPreference(3, null, null, risk, null, null);
+                    insertPreference(Preferences.TYPE_ASSET_RISK, null, null, risk, null, null);
                 }
             }
 
@@ -475,7 +475,7 @@ public class AssetsDbHelper extends BaseDbHelper {
             String upcomingExpireDays = String.valueOf(preferences.getUpcomingExpireDays());
             // The type 4 row is always written, even when every list is empty. As a result,
             // readPreferencesFromDb returns a non-null object after any write.
-            insertPreference(4, null, null, upcomingExpireDays, null, null);
+            insertPreference(Preferences.TYPE_UPCOMING_EXPIRE_DAYS, null, null, upcomingExpireDays, null, null);
 
             // This sets the asset flag, not a separate preferences flag.
             DataManager.setAssetsDataChanged(true);
@@ -648,10 +648,10 @@ public class AssetsDbHelper extends BaseDbHelper {
             // list, not against this filtered one.
             for (History historyDbItem: historiesDb) {
                 switch (historyDbItem.getType()) {
-                    case 0:
+                    case History.TYPE_NORMAL:
                         histories.add(historyDbItem);
                         break;
-                    case 1: {
+                    case History.TYPE_PARENT: {
                         // The loop walks a copy of the child list because addOrReplaceChild may
                         // change the list being walked. Each placeholder is swapped for the full
                         // record with the same id from the complete db list. If no row has that

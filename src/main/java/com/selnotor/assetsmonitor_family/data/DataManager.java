@@ -302,11 +302,11 @@ public class DataManager {
     }
 
     public static List<Asset> getNormalAssets() {
-        return getAssetsByStatus(1);
+        return getAssetsByStatus(Asset.STATUS_NORMAL);
     }
 
     public static List<Asset> getPendingAssets() {
-        return getAssetsByStatus(2);
+        return getAssetsByStatus(Asset.STATUS_PENDING);
     }
 
     /**

@@ -112,11 +112,11 @@ public class AssetInfoActivity extends BaseActivity {
                     Utils.toLong(eiiInvestReturnActual.getInput()),
                     asset.getCreateTime(),
                     Utils.getCurrentTime(),
-                    1,
+                    Asset.STATUS_NORMAL,
                     eiiComments.getInput());
             modifiedAsset.dbUpdateAsset();
             //保存历史数据
-            History history = new History(2, asset, modifiedAsset);
+            History history = new History(History.OPERATION_EDIT_ASSET, asset, modifiedAsset);
             history.dbInsertHistory();
             asset = modifiedAsset;
             //如果有新的投资机构或类型，添加到preferences
@@ -167,10 +167,10 @@ public class AssetInfoActivity extends BaseActivity {
         Asset beforeModify = new Asset(asset);
         //删除资产
         asset.setEditTime(Utils.getCurrentTime());
-        asset.setStatus(3);
+        asset.setStatus(Asset.STATUS_INACTIVE);
         asset.dbUpdateAsset();
         //保存历史
-        History history = new History(3, beforeModify, asset);
+        History history = new History(History.OPERATION_DELETE_ASSET, beforeModify, asset);
         history.dbInsertHistory();
         //反馈
         Toast.makeText(this, "资产已删除", Toast.LENGTH_SHORT).show();

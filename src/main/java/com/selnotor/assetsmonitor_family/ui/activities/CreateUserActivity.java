@@ -33,7 +33,7 @@ public class CreateUserActivity extends BaseActivity {
             startActivity(intent);
             CreateUserActivity.this.finish();
         } else {
-            new ActionResult(this, 1003).showMsg();
+            new ActionResult(this, ActionResult.USER_PASSWORD_INVALID).showMsg();
         }
     }
 

@@ -71,13 +71,13 @@ public class HistoryInfoActivity extends BaseActivity {
 
     private void initData() {
         history = (History)getIntent().getSerializableExtra("history");
-        if (history.getType() == 1)
+        if (history.getType() == History.TYPE_PARENT)
             titleBar.showEditButton();
     }
 
     private void loadData() {
         List<Map<String, Object>> data;
-        if (history.getType() == 1) {
+        if (history.getType() == History.TYPE_PARENT) {
             data = DataManager.getHistoriesData(history.getChildren());
 
             lvHistories.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -100,7 +100,7 @@ public class LoginActivity extends BaseActivity implements CallbackInterface {
             finish();
         }
         else {
-            new ActionResult(this, 2001).showMsg();
+            new ActionResult(this, ActionResult.USER_LOGIN_FAILED).showMsg();
             etCredential.selectAll();
         }
     }

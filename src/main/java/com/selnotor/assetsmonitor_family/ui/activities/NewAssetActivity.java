@@ -95,7 +95,7 @@ public class NewAssetActivity extends BaseActivity implements CallbackInterface 
 		int rowId = newAsset.dbInsertAsset();
 		newAsset.setId(rowId);
 		
-		History newHistory = new History(1, null, newAsset);
+		History newHistory = new History(History.OPERATION_ADD_ASSET, null, newAsset);
 		newHistory.dbInsertHistory();
 		
 		// 检查Preferences表中是否已经包含投资主体和类型，如果没有就添加
@@ -133,7 +133,7 @@ public class NewAssetActivity extends BaseActivity implements CallbackInterface 
 				0,  // Return Rate Actual
 				cur,    // create date
 				cur,    // last update date
-				1, // status
+				Asset.STATUS_NORMAL,
 				eiiComments.getInput()); 
 		
 		return rs;

@@ -69,13 +69,11 @@ public class EditableInfoItem extends LinearLayout {
 
         TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.EditableInfoItem);
 
-        // These indexes follow the attribute order of the EditableInfoItem styleable, so
-        // reordering attributes there changes which field each read fills.
-        this.description = arr.getString(0);
-        this.value = arr.getString(1);
-        this.hint = arr.getString(2);
-        this.readOnly = arr.getString(3);
-        this.inputType = arr.getString(4);
+        this.description = arr.getString(R.styleable.EditableInfoItem_description);
+        this.value = arr.getString(R.styleable.EditableInfoItem_value);
+        this.hint = arr.getString(R.styleable.EditableInfoItem_hint);
+        this.readOnly = arr.getString(R.styleable.EditableInfoItem_readOnly);
+        this.inputType = arr.getString(R.styleable.EditableInfoItem_inputType);
 
         // inputType is later used in equals calls and a string switch, so it must never be null.
         // "text" selects the plain edit text.

@@ -40,12 +40,10 @@ public class TitleBar extends RelativeLayout {
 
         TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.TitleBar);
 
-        // These indexes follow the TitleBar styleable attribute order, which is why navBack reads
-        // index 1. Reordering the styleable changes which field each read fills.
-        title = arr.getString(0);
-        prompt = arr.getString(2);
-        button = arr.getString(3);
-        navBack = arr.getString(1);
+        title = arr.getString(R.styleable.TitleBar_title);
+        prompt = arr.getString(R.styleable.TitleBar_prompt);
+        button = arr.getString(R.styleable.TitleBar_button);
+        navBack = arr.getString(R.styleable.TitleBar_navBack);
 
         arr.recycle();
 

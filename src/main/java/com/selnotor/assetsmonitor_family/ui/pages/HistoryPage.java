@@ -62,8 +62,7 @@ public class HistoryPage extends BasePage
         // and the page stays in edit mode.
         if (selectedHistories.size() < 2)
         {
-            // 4001: not enough histories selected to merge
-            ActionResult ar = new ActionResult(this.mainActivity, 4001);
+            ActionResult ar = new ActionResult(this.mainActivity, ActionResult.MERGE_HISTORY_INVALID);
             ar.showMsg();
         }
         else
