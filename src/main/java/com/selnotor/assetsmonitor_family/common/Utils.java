@@ -18,16 +18,16 @@ public class Utils {
     public static String toMoneyString(long value) {
         return toMoneyString(value, false);
     }
-    public static String toMoneyString(long s, boolean isMasked) {
+    public static String toMoneyString(long value, boolean isMasked) {
         // Locale.US gives comma grouping: 1234567 -> "￥1,234,567". The masked form keeps the
         // currency sign and hides the digits.
-        return "￥" + (isMasked?"*****":NumberFormat.getNumberInstance(Locale.US).format(s));
+        return "￥" + (isMasked?"*****":NumberFormat.getNumberInstance(Locale.US).format(value));
     }
 
-    public static String toMoneyDeltaString(long s) {
+    public static String toMoneyDeltaString(long value) {
         // Only positive values get "+". Negatives already carry "-" from the formatter (-500 ->
         // "￥-500"), and zero has no sign.
-        return "￥" + (s>0?"+":"") + NumberFormat.getNumberInstance(Locale.US).format(s);
+        return "￥" + (value>0?"+":"") + NumberFormat.getNumberInstance(Locale.US).format(value);
     }
 
     public static String toPercentageNumber(double value) {
@@ -148,11 +148,11 @@ public class Utils {
         return !checkStringValidation(inputValue) ? false : inputValue.matches(".+@.+\\..+");
     }
 
-    public static String getMD5Digest(String i) {
+    public static String getMD5Digest(String s) {
         String md = null;
         try {
             MessageDigest md5 = MessageDigest.getInstance("MD5");
-            md5.update(i.getBytes());
+            md5.update(s.getBytes());
             // The hex form drops leading zeros, so the result can be shorter than 32 characters.
             // It is null if the digest cannot be created.
             md = new BigInteger(1, md5.digest()).toString(16);

@@ -133,8 +133,8 @@ public class HomePage extends BasePage
 
     public void onClickAddButton()
     {
-        Intent addCustomerPage = new Intent(this.mainActivity, NewAssetActivity.class);
-        this.mainActivity.startActivity(addCustomerPage);
+        Intent newAssetPage = new Intent(this.mainActivity, NewAssetActivity.class);
+        this.mainActivity.startActivity(newAssetPage);
     }
 
     public void onClickSettingsButton()
