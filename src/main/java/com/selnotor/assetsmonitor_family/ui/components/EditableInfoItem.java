@@ -135,7 +135,7 @@ public class EditableInfoItem extends LinearLayout {
         spnInput.setSelection(isReadOnly? 0: getSpinnerPosition(value));
         // The switch is on only for the exact value "on", also when read-only. Null or "off" leaves
         // it off.
-        swtInput.setChecked(new String("on").equals(value));
+        swtInput.setChecked("on".equals(value));
     }
 
     public void setInputType(String value) {
