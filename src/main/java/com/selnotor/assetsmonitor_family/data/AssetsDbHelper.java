@@ -625,14 +625,14 @@ public class AssetsDbHelper extends BaseDbHelper {
                 // Children are stored as a comma-separated list of history ids, e.g. "12,15" gives
                 // two placeholder histories with ids 12 and 15. Only the ids are known at this
                 // point; the full records are attached in the second pass below. An empty string
-                // adds no children, and any part that is not a whole number makes Integer.valueOf
+                // adds no children, and any part that is not a whole number makes Integer.parseInt
                 // throw NumberFormatException.
                 if (!c.isNull(c.getColumnIndex(COL_HISTORY_CHILDREN))) {
                     String children = c.getString(c.getColumnIndex(COL_HISTORY_CHILDREN));
                     if (children.length() > 0) {
                         String[] childrenArray = children.split(",");
                         for (String child: childrenArray) {
-                            history.addOrReplaceChild(new History(Integer.valueOf(child).intValue()));
+                            history.addOrReplaceChild(new History(Integer.parseInt(child)));
                         }
                     }
                 }

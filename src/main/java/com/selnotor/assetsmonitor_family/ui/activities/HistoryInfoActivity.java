@@ -153,7 +153,7 @@ public class HistoryInfoActivity extends BaseActivity {
                 strResult = asset.getInvestType();
                 break;
             case 3:
-                strResult = String.valueOf(asset.getInvestRisk());
+                strResult = asset.getInvestRisk();
                 break;
             case 4:
                 strResult = String.valueOf(asset.getInvestAmount());
